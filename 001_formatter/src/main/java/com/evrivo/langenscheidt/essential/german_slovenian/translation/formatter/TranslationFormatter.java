@@ -575,15 +575,16 @@ public class TranslationFormatter extends BaseFormatter {
 
                     boolean sep = isSeparator(block, block.chars[0]);
                     block.isWord = !sep;
-                    // A URL block is split at each space. Any block is split at the first char
-                    // whose separator state differs from the first char; the tail is handled on
-                    // later iterations.
+                    // A URL block is split at its first space after the first char. Any other
+                    // block is split at the first char whose separator state differs from the
+                    // first char; the tail is handled on later iterations.
                     for (int i = 0; i < block.length; i++) {
                         if (isOrtho && block.isUrl) {
-                            if (block.chars[i] != ' ') {
+                            if (block.chars[i] != ' ' || i == 0) {
                                 continue;
                             }
                             splitBlock(block, i);
+                            break;
                         }
                         if (sep != isSeparator(block, block.chars[i])) {
                             splitBlock(block, i);

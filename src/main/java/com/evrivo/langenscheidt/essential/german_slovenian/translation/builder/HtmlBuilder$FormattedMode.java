@@ -1,0 +1,5 @@
+package com.evrivo.langenscheidt.essential.german_slovenian.translation.builder;
+
+public enum HtmlBuilder$FormattedMode {
+    MODE_NORMAL;
+}

@@ -1,0 +1,67 @@
+package com.evrivo.langenscheidt.essential.german_slovenian;
+
+import com.evrivo.langenscheidt.essential.german_slovenian.translation.BlockContainer;
+import com.evrivo.langenscheidt.essential.german_slovenian.translation.TranslationStyledBlock;
+import com.evrivo.langenscheidt.essential.german_slovenian.translation.TranslationStyledBlock$Style;
+import com.evrivo.langenscheidt.essential.german_slovenian.translation.TranslationStyledBlock$StyledBlockType;
+import com.evrivo.langenscheidt.essential.german_slovenian.translation.builder.HtmlBuilder;
+import com.evrivo.langenscheidt.essential.german_slovenian.translation.formatter.TranslationFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeMap;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormatterTest {
+
+    @Test
+    public void splitsMetadataIntoOneBlockPerTag() throws Exception {
+        String tags = "<TABLE><ROW><CELL width=\"50%\">";
+        BlockContainer container = new BlockContainer();
+        TranslationStyledBlock block = new TranslationStyledBlock(tags.length());
+        tags.getChars(0, tags.length(), block.chars, 0);
+        block.type = TranslationStyledBlock$StyledBlockType.BlockTypeMetaData;
+        block.style = new TranslationStyledBlock$Style(0, 0, 0, 0, false);
+        container.append(block);
+        HtmlBuilder htmlBuilder = new HtmlBuilder(RuntimeEnvironment.getApplication(), Engine.open(new File("stubs/dictionary")));
+        new TranslationFormatter(htmlBuilder, container).prepareBlocks();
+
+        List<String> texts = new ArrayList<>();
+        for (block = container.getFirst(); block != null; block = block.next) {
+            texts.add(block.getText());
+        }
+        assertEquals(List.of("<TABLE>", "<ROW>", "<CELL width=\"50%\">"), texts);
+    }
+
+    @Test
+    public void parsesStartAndEndTags() {
+        List<String> calls = new ArrayList<>();
+        MetaParser parser = new MetaParser();
+        parser.setHandler(new IMetaHandler() {
+            public void onStartTag(String name, HashMap attrs) {
+                calls.add(name + new TreeMap<>(attrs));
+            }
+
+            public void onEndTag(String name) {
+                calls.add("/" + name);
+            }
+        });
+        parser.parse("<LINK link=\"desl\" dir=\"1\">");
+        parser.parse("</LINK>");
+        assertEquals("[LINK{dir=1, link=desl}, /LINK]", calls.toString());
+    }
+
+    @Test
+    public void remapsWordLinksToAChineseTarget() throws Exception {
+        StartTest.assertHas(StartExample.page(StartTest.start("src/test/resources/ortho", null)), "g('Haus',1);");
+    }
+}

@@ -1,0 +1,73 @@
+package com.evrivo.langenscheidt.essential.german_slovenian;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host for README's start command, under Robolectric: installs a dictionary folder,
+ * starts Start and prints its page.
+ *
+ * mvn -q test -Dtest=StartExample [-Ddictionary=folder] [-Dentry=headword or URI]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+    @Test
+    public void run() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        install(context, System.getProperty("dictionary", "stubs/dictionary"));
+        String entry = System.getProperty("entry");
+        Intent intent = new Intent(context, Start.class);
+        if (entry != null) {
+            intent.setData(entry.contains("://") ? android.net.Uri.parse(entry) : Start.buildUri("word", 0, entry, ""));
+        }
+        Activity start = Robolectric.buildActivity(Start.class, intent).setup().get();
+        System.out.println(page(start));
+    }
+
+    /**
+     * Copies a dictionary folder into the app's files, as the app's installer does.
+     */
+    static void install(Context context, String folder) throws Exception {
+        Path from = new File(folder).toPath();
+        Path to = new File(context.getFilesDir(), "dictionary").toPath();
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    static WebView webView(Activity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static String page(Activity activity) {
+        return shadowOf(webView(activity)).getLastLoadDataWithBaseURL().data;
+    }
+}
