@@ -6,6 +6,8 @@ import com.evrivo.langenscheidt.essential.german_slovenian.translation.Translati
 import com.evrivo.langenscheidt.essential.german_slovenian.translation.TranslationStyledBlock$StyledBlockType;
 import com.evrivo.langenscheidt.essential.german_slovenian.translation.builder.HtmlBuilder;
 import com.evrivo.langenscheidt.essential.german_slovenian.translation.formatter.TranslationFormatter;
+import com.evrivo.langenscheidt.essential.german_slovenian.translation.formatter.TranslationFormatter$MetaHandler;
+import com.evrivo.langenscheidt.essential.german_slovenian.translation.formatter.TranslationFormatter$TableState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +61,32 @@ public class FormatterTest {
         parser.parse("<LINK link=\"desl\" dir=\"1\">");
         parser.parse("</LINK>");
         assertEquals("[LINK{dir=1, link=desl}, /LINK]", calls.toString());
+    }
+
+    @Test
+    public void spansTableCells() {
+        TranslationFormatter formatter = new TranslationFormatter(null, new BlockContainer());
+        formatter.setTableState(TranslationFormatter$TableState.VISIBLE);
+        TranslationUtils$Table table = new TranslationUtils$Table(null);
+        formatter.getTableProvider().add(table);
+        table.addCell(100);
+        table.addCell(50);
+        table.addCell(100);
+        assertEquals(2, formatter.getTableProvider().getColspan(100));
+        table.currentColumn = 0;
+        assertEquals(1, formatter.getTableProvider().getColspan(50));
+
+        StringBuffer out = new StringBuffer();
+        TranslationFormatter$MetaHandler handler = new TranslationFormatter$MetaHandler(formatter, out, null);
+        HashMap<String, String> half = new HashMap<>(Map.of("width", "50%"));
+        table.setRowspan(50, 1);
+        handler.onStartTag("ROW", half);
+        handler.onStartTag("CELL", half);
+        handler.onEndTag("CELL");
+        handler.onStartTag("CELL", half);
+        handler.onEndTag("CELL");
+        assertEquals("<tr><td width=\"50%\" ></td>", out.toString());
+        assertEquals(0, table.getRowspan(50));
     }
 
     @Test

@@ -22,9 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's host for README's start command, under Robolectric: installs a dictionary folder,
- * starts Start and prints its page.
+ * starts Start and prints its page, then hands a clicked URL to the page's WebView client the way
+ * a WebView does and prints what follows.
  *
- * mvn -q test -Dtest=StartExample [-Ddictionary=folder] [-Dentry=headword or URI]
+ * mvn -q test -Dtest=StartExample [-Ddictionary=folder] [-Dentry=headword or URI] [-Dclick=URL]
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -40,6 +41,33 @@ public class StartExample {
         }
         Activity start = Robolectric.buildActivity(Start.class, intent).setup().get();
         System.out.println(page(start));
+
+        String click = System.getProperty("click");
+        if (click != null) {
+            System.out.println("-- click " + click);
+            start = click(start, click);
+            if (start != null) {
+                String url = shadowOf(webView(start)).getLastLoadedUrl();
+                System.out.println(url != null ? "loaded " + url : page(start));
+            }
+        }
+    }
+
+    /**
+     * Hands a clicked URL to the page's client and starts the Start that this asks for; null when
+     * it goes to the system.
+     */
+    static Activity click(Activity start, String url) {
+        WebView webView = webView(start);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            System.out.println("system: " + next.getAction() + " " + next.getData());
+            return null;
+        } else if (next != null) {
+            return Robolectric.buildActivity(Start.class, next).setup().get();
+        }
+        return start;
     }
 
     /**

@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -52,6 +53,25 @@ public class StartTest {
     public void showsAMessageWithoutDictionaryOrEntry() throws Exception {
         assertHas(StartExample.page(start("none", null)), "No dictionary is installed.");
         assertHas(StartExample.page(start("stubs/dictionary", Start.buildUri("word", 0, "Baum", ""))), "No entry for &quot;Baum&quot;.");
+    }
+
+    @Test
+    public void followsThePageLinks() throws Exception {
+        Activity start = start("stubs/dictionary", null);
+        assertHas(StartExample.page(StartExample.click(start, "desl://info/0?link=info&label=Tisch")), "<span class=\"S0\">Tisch</span>");
+        assertHas(StartExample.page(StartExample.click(start, "desl://word/0?link=&label=hi%C5%A1a")), "<span class=\"S0\">hiša</span>", "g('Haus',4);");
+
+        StartExample.click(start, "table:/0");
+        String table = StartExample.page(start);
+        assertHas(table, "<tr><th width=\"100%\"  colspan=2><span class=\"S0\">Deklination</span></td></tr>",
+                "<td width=\"50%\" rowspan=\"2\" >", "<td width=\"50%\" ><span class=\"S1\">das</span>", "Hauses</span></td></tr></table>");
+        assertTrue(!table.contains("doma") && !table.contains("Show table"));
+
+        StartExample.click(start, "image://127.0.0.1:8/pictures/haus.png");
+        assertEquals("http://127.0.0.1:8/pictures/haus.png", shadowOf(StartExample.webView(start)).getLastLoadedUrl());
+        shadowOf(StartExample.webView(start)).getWebViewClient().shouldOverrideUrlLoading(StartExample.webView(start), "mailto:info@example.si");
+        Intent view = shadowOf(start).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " mailto:info@example.si", view.getAction() + " " + view.getData());
     }
 
     @Test

@@ -127,7 +127,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             String rowspan = (String) attrs.get("rowspan");
             // Cell widths are percentages that add up to the column position: widths of 30 and 20
             // give 30, then 50.
-            this.columnIndex += Integer.valueOf(width.replace("%", "")).intValue();
+            this.columnIndex = formatter.tableProvider.getCurrentTable().currentColumn + Integer.valueOf(width.replace("%", "")).intValue();
             colspan = formatter.tableProvider.getColspan(this.columnIndex);
             int c = formatter.tableProvider.getCurrentTable().getRowspan(this.columnIndex);
             if (c > 0) {
