@@ -37,7 +37,7 @@ public class Start extends Activity {
     /**
      * The dictionary in the folder dictionary of the app's files, null when none is installed.
      */
-    static Engine openEngine(Context context) {
+    public static Engine openEngine(Context context) {
         try {
             return Engine.open(new File(context.getFilesDir(), "dictionary"));
         } catch (IOException e) {

@@ -90,7 +90,10 @@ public class FormatterTest {
     }
 
     @Test
-    public void remapsWordLinksToAChineseTarget() throws Exception {
-        StartTest.assertHas(StartExample.page(StartTest.start("src/test/resources/ortho", null)), "g('Haus',1);");
+    public void formatsAnOrthoDictionary() throws Exception {
+        StartTest.assertHas(StartExample.page(StartTest.start("src/test/resources/ortho", null)), "g('Haus',1);",
+                "window.location='http://www.example.com'\"><span class=\"S2\">www.example.com</span></a>",
+                "window.location='mailto:info%40example.si'\"><span class=\"S2\">info@example.si</span></a>",
+                "<span class=\"S1\"> siehe auch </span>", "www.example.com today", "mail: info@example.si");
     }
 }

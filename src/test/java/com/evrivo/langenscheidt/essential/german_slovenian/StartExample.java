@@ -1,16 +1,22 @@
 package com.evrivo.langenscheidt.essential.german_slovenian;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evrivo.langenscheidt.essential.german_slovenian.widget.WidgetWordSmall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's host for README's start command, under Robolectric: installs a dictionary folder,
  * starts Start and prints its page, then hands a clicked URL to the page's WebView client the way
- * a WebView does and prints what follows.
+ * a WebView does and prints what follows; last adds a small word widget and prints its texts.
  *
  * mvn -q test -Dtest=StartExample [-Ddictionary=folder] [-Dentry=headword or URI] [-Dclick=URL]
  */
@@ -51,6 +57,22 @@ public class StartExample {
                 System.out.println(url != null ? "loaded " + url : page(start));
             }
         }
+
+        View widget = widget(context);
+        for (int id : new int[] {R.id.word, R.id.text, R.id.message}) {
+            TextView text = widget.findViewById(id);
+            if (text != null) {
+                System.out.println("widget: " + text.getText());
+            }
+        }
+    }
+
+    /**
+     * Adds a small word widget, which the widget manager updates, and gives its views.
+     */
+    static View widget(Context context) {
+        ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(context));
+        return manager.getViewFor(manager.createWidget(WidgetWordSmall.class, R.layout.widget_small));
     }
 
     /**

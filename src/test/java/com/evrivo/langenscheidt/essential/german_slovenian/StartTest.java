@@ -1,8 +1,11 @@
 package com.evrivo.langenscheidt.essential.german_slovenian;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,22 @@ public class StartTest {
         shadowOf(StartExample.webView(start)).getWebViewClient().shouldOverrideUrlLoading(StartExample.webView(start), "mailto:info@example.si");
         Intent view = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " mailto:info@example.si", view.getAction() + " " + view.getData());
+    }
+
+    @Test
+    public void showsAWordInTheWidget() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("No dictionary is installed.", ((TextView) StartExample.widget(context).findViewById(R.id.message)).getText());
+
+        StartExample.install(context, "stubs/dictionary");
+        View widget = StartExample.widget(context);
+        String word = ((TextView) widget.findViewById(R.id.word)).getText().toString();
+        String text = ((TextView) widget.findViewById(R.id.text)).getText().toString();
+        assertTrue(text, text.startsWith(word) && text.contains(" – ") && !text.contains("Show table"));
+        widget.findViewById(R.id.widget).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Start.class.getName(), intent.getComponent().getClassName());
+        assertEquals(word, intent.getData().getQueryParameter("label"));
     }
 
     @Test
