@@ -66,7 +66,7 @@ public class StartTest {
 
         StartExample.click(start, "table:/0");
         String table = StartExample.page(start);
-        assertHas(table, "<tr><th width=\"100%\"  colspan=2><span class=\"S0\">Deklination</span></td></tr>",
+        assertHas(table, "<tr><th width=\"100%\"  colspan=2><span class=\"S0\">Deklination</span></th></tr>",
                 "<td width=\"50%\" rowspan=\"2\" >", "<td width=\"50%\" ><span class=\"S1\">das</span>", "Hauses</span></td></tr></table>");
         assertTrue(!table.contains("doma") && !table.contains("Show table"));
 

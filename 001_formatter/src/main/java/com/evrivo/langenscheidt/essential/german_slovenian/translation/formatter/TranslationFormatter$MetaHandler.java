@@ -65,7 +65,8 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                     mapTagName(name).equals("td")) {
                 formatter.tableOpen = false;
             }
-            this.output.append("</").append(mapTagName(name)).append('>');
+            // A cell closes with the tag that opened it, th or td.
+            this.output.append("</").append(name.equalsIgnoreCase("cell") ? formatter.cellTag : mapTagName(name)).append('>');
         }
     }
 
@@ -141,6 +142,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                     formatter.tableProvider.getCurrentTable().addCell(this.columnIndex);
                 } else {
                     this.output.append("<" + type + " width=\"" + width + "\" ");
+                    formatter.cellTag = type;
                     if (rowspan != null) {
                         // The HTML rowspan is one more than the attribute value. The raw value is
                         // stored so that many later cells at this position are skipped.

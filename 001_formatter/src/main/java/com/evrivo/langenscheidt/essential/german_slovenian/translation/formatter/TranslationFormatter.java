@@ -37,6 +37,7 @@ import java.util.List;
 public class TranslationFormatter extends BaseFormatter {
     HtmlBuilder htmlBuilder;
     boolean tableOpen;
+    String cellTag = "td";
     TranslationFormatter$TableState tableState;
 
     TranslationUtils$TableProvider tableProvider = new TranslationUtils$TableProvider();
