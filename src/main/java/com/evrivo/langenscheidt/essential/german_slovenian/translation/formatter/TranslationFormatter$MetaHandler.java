@@ -3,6 +3,7 @@ package com.evrivo.langenscheidt.essential.german_slovenian.translation.formatte
 import android.net.Uri;
 
 import com.evrivo.langenscheidt.essential.german_slovenian.IMetaHandler;
+import com.evrivo.langenscheidt.essential.german_slovenian.R;
 import com.evrivo.langenscheidt.essential.german_slovenian.Start;
 import com.evrivo.langenscheidt.essential.german_slovenian.TranslationUtils$Table;
 import com.evrivo.langenscheidt.essential.german_slovenian.translation.TranslationStyledBlock;
@@ -111,7 +112,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                 this.output.append("<a onClick=\"javascript: window.location='");
                 this.output.append(formatter.tableUrl("table", new TranslationUtils$Table(this.block)));
                 this.output.append("'\">");
-                this.output.append("<U><font color=\"#00008B\">" + formatter.htmlBuilder.getContext().getString(2131034225) + "<BR><BR></font></U> ");
+                this.output.append("<U><font color=\"#00008B\">" + formatter.htmlBuilder.getContext().getString(R.string.show_table) + "<BR><BR></font></U> ");
                 this.output.append("</a>");
             } else {
                 this.output.append("<table width=100% border=1 cellpadding=1 cellspacing=0 rules=all frame=box bordercolor=gray>");

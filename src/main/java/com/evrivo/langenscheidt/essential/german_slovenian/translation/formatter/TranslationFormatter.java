@@ -17,6 +17,7 @@ import com.evrivo.langenscheidt.essential.german_slovenian.Direction;
 import com.evrivo.langenscheidt.essential.german_slovenian.Language;
 import com.evrivo.langenscheidt.essential.german_slovenian.MetaParser;
 import com.evrivo.langenscheidt.essential.german_slovenian.PhoneticRenderer;
+import com.evrivo.langenscheidt.essential.german_slovenian.R;
 import com.evrivo.langenscheidt.essential.german_slovenian.ResourceServer;
 import com.evrivo.langenscheidt.essential.german_slovenian.TranslationUtils;
 import com.evrivo.langenscheidt.essential.german_slovenian.TranslationUtils$Table;
@@ -58,7 +59,7 @@ public class TranslationFormatter extends BaseFormatter {
 
         if (belowRenderSizeOnly) {
             StringBuffer sb = new StringBuffer();
-            final boolean isMerriam = htmlBuilder.getContext().getString(2131034239).equals("Merriam-Webster");
+            final boolean isMerriam = htmlBuilder.getContext().getString(R.string.publisher).equals("Merriam-Webster");
             for (int i = 0; i < block.length; i++) {
                 char ch = block.chars[i];
                 appendChar(sb, ch, isMerriam);
@@ -216,7 +217,7 @@ public class TranslationFormatter extends BaseFormatter {
 
         final boolean isPhonetic =
                 (block.type == TranslationStyledBlock$StyledBlockType.BlockTypePhonetic);
-        final boolean isMerriam = htmlBuilder.getContext().getString(2131034239).equals("Merriam-Webster");
+        final boolean isMerriam = htmlBuilder.getContext().getString(R.string.publisher).equals("Merriam-Webster");
         boolean notHyphenated = isPhonetic;
         if (isPhonetic) {
             // A phonetic block counts as not hyphenated only if both neighbours contain a newline,
