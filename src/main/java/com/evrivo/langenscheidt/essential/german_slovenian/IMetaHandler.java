@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Receives the tags that MetaParser reads.
  */
 public interface IMetaHandler {
-    void onStartTag(String name, HashMap attrs);
+    void onStartTag(String name, HashMap<String, String> attrs);
 
     void onEndTag(String name);
 }

@@ -50,7 +50,7 @@ public class FormatterTest {
         List<String> calls = new ArrayList<>();
         MetaParser parser = new MetaParser();
         parser.setHandler(new IMetaHandler() {
-            public void onStartTag(String name, HashMap attrs) {
+            public void onStartTag(String name, HashMap<String, String> attrs) {
                 calls.add(name + new TreeMap<>(attrs));
             }
 

@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public class TranslationFormatter$MetaHandler implements IMetaHandler {
     final TranslationFormatter formatter;
-    private HashMap tagNames = new HashMap();
+    private HashMap<String, String> tagNames = new HashMap<>();
     private StringBuffer output;
     private TranslationStyledBlock block;
     private int columnIndex;
@@ -38,7 +38,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
 
     private String mapTagName(String s) {
         // Unknown names pass through unchanged, keeping their case.
-        String res = (String) this.tagNames.get(s.toLowerCase(Locale.ENGLISH));
+        String res = this.tagNames.get(s.toLowerCase(Locale.ENGLISH));
         if (res == null) {
             res = s;
         }
@@ -72,10 +72,10 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
     }
 
     @Override
-    public final void onStartTag(String name, HashMap attrs) {
-        String link = (String) attrs.get("link");
-        String label = (String) attrs.get("label");
-        String dir = (String) attrs.get("dir");
+    public final void onStartTag(String name, HashMap<String, String> attrs) {
+        String link = attrs.get("link");
+        String label = attrs.get("label");
+        String dir = attrs.get("dir");
 
         if (name.equalsIgnoreCase("link")) {
             if (link.equals(formatter.htmlBuilder.getConfig().getDictionaryKey())) {
@@ -125,11 +125,11 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             }
         } else if (name.equalsIgnoreCase("cell")) {
             int colspan;
-            String width = (String) attrs.get("width");
-            String rowspan = (String) attrs.get("rowspan");
+            String width = attrs.get("width");
+            String rowspan = attrs.get("rowspan");
             // Cell widths are percentages that add up to the column position: widths of 30 and 20
             // give 30, then 50.
-            this.columnIndex = formatter.tableProvider.getCurrentTable().currentColumn + Integer.valueOf(width.replace("%", "")).intValue();
+            this.columnIndex = formatter.tableProvider.getCurrentTable().currentColumn + Integer.parseInt(width.replace("%", ""));
             colspan = formatter.tableProvider.getColspan(this.columnIndex);
             int c = formatter.tableProvider.getCurrentTable().getRowspan(this.columnIndex);
             if (c > 0) {
@@ -138,7 +138,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                 formatter.tableProvider.skipEndTag = true;
             } else {
                 // A cell 100% wide becomes a header cell.
-                String type = Integer.valueOf(width.replace("%", "")).intValue() == 100 ? "th" : "td";
+                String type = Integer.parseInt(width.replace("%", "")) == 100 ? "th" : "td";
                 if (formatter.tableState == TranslationFormatter$TableState.GONE) {
                     formatter.tableProvider.getCurrentTable().addCell(this.columnIndex);
                 } else {
@@ -159,8 +159,8 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             }
         } else if (name.equalsIgnoreCase("img")) {
             String address;
-            String url = (String) attrs.get("url");
-            String img = (String) attrs.get("id");
+            String url = attrs.get("url");
+            String img = attrs.get("id");
             address = formatter.imageUrl(url, img);
             Uri uri = Uri.parse(address);
             Uri.Builder builder = new Uri.Builder();

@@ -29,8 +29,6 @@ import com.evrivo.langenscheidt.essential.german_slovenian.translation.Translati
 import com.evrivo.langenscheidt.essential.german_slovenian.translation.builder.HtmlBuilder;
 import com.evrivo.langenscheidt.essential.german_slovenian.translation.builder.HtmlBuilder$FormattedMode;
 
-import java.util.List;
-
 /**
  * Walks the block list of the container and writes HTML for it through the builder. Tags from
  * metadata blocks switch table and label state while the walk goes on.
@@ -178,10 +176,10 @@ public class TranslationFormatter extends BaseFormatter {
             // At the 24 size, y = (43 - 24) / 4.375 ≈ 4.34, so the negative bottom margin below is
             // about 5.66px.
             float y = (43 - fontSize) / 4.375f;
-            for (Bitmap b : (List<Bitmap>) pr.render(ssb, fontSize*density, pageWidth)) {
+            for (Bitmap b : pr.render(ssb, fontSize*density, pageWidth)) {
                 // Converts the bitmap's pixel width back to density-independent units for the
                 // width attribute.
-                int dpi = (int) ((float)b.getWidth() / density);
+                int dpi = (int) (b.getWidth() / density);
                 String base64 = TranslationUtils.toBase64(b);
                 sb.append("<img width='").append(dpi).append("' src=\"data:image/png;base64,");
                 if(outOfWordWrapAttr) {
