@@ -55,7 +55,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             }
             if (name.equalsIgnoreCase("table")) {
                 formatter.tableProvider.getCurrentTable().setEndBlock(this.block);
-                formatter.tableOpen = true;
+                formatter.writeText = true;
             }
         }
         // A cell hidden by a rowspan from above also swallows its own end tag, exactly once.
@@ -64,7 +64,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
         } else {
             if (formatter.tableState == TranslationFormatter$TableState.VISIBLE &&
                     mapTagName(name).equals("td")) {
-                formatter.tableOpen = false;
+                formatter.writeText = false;
             }
             // A cell closes with the tag that opened it, th or td.
             this.output.append("</").append(name.equalsIgnoreCase("cell") ? formatter.cellTag : mapTagName(name)).append('>');
@@ -82,23 +82,23 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                 this.output.append("<a href=\"#" + label + "\">");
             } else {
                 this.output.append("<a onClick=\"javascript: window.location='");
-                int s;
+                int directionId;
                 try {
                     // A dir other than null, "0" or "2" links through the reverse direction. If
                     // that lookup throws a NullPointerException, the configured direction is used.
                     if (dir != null && !dir.equals("0") && !dir.equals("2")) {
-                        s = formatter.htmlBuilder.getEngine().getReverseDirection().getId();
+                        directionId = formatter.htmlBuilder.getEngine().getReverseDirection().getId();
                     } else {
-                        s = formatter.htmlBuilder.getConfig().getDirectionId();
+                        directionId = formatter.htmlBuilder.getConfig().getDirectionId();
                     }
                 } catch (NullPointerException npe) {
-                    s = formatter.htmlBuilder.getConfig().getDirectionId();
+                    directionId = formatter.htmlBuilder.getConfig().getDirectionId();
                 }
                 boolean info = false;
                 if (dir != null && (dir.equals("2") || dir.equals("3"))) {
                     info = true;
                 }
-                Uri link1 = Start.buildUri(info ? "info" : "link", s, label, link);
+                Uri link1 = Start.buildUri(info ? "info" : "link", directionId, label, link);
                 this.output.append(link1);
                 this.output.append("'\">");
             }
@@ -108,7 +108,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             // A hidden table is shown as a link to a registered table URL, and the text that
             // follows is suppressed until the table end tag.
             if (formatter.tableState == TranslationFormatter$TableState.GONE) {
-                formatter.tableOpen = false;
+                formatter.writeText = false;
                 this.output.append("<a onClick=\"javascript: window.location='");
                 this.output.append(formatter.tableUrl("table", new TranslationUtils$Table(this.block)));
                 this.output.append("'\">");
@@ -131,10 +131,10 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             // give 30, then 50.
             this.columnIndex = formatter.tableProvider.getCurrentTable().currentColumn + Integer.parseInt(width.replace("%", ""));
             colspan = formatter.tableProvider.getColspan(this.columnIndex);
-            int c = formatter.tableProvider.getCurrentTable().getRowspan(this.columnIndex);
-            if (c > 0) {
+            int rowsLeft = formatter.tableProvider.getCurrentTable().getRowspan(this.columnIndex);
+            if (rowsLeft > 0) {
                 // the cell is covered by a rowspan from above
-                formatter.tableProvider.getCurrentTable().setRowspan(this.columnIndex, c - 1);
+                formatter.tableProvider.getCurrentTable().setRowspan(this.columnIndex, rowsLeft - 1);
                 formatter.tableProvider.skipEndTag = true;
             } else {
                 // A cell 100% wide becomes a header cell.
@@ -154,7 +154,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                         this.output.append(" colspan=" + colspan);
                     }
                     this.output.append(">");
-                    formatter.tableOpen = true;
+                    formatter.writeText = true;
                 }
             }
         } else if (name.equalsIgnoreCase("img")) {

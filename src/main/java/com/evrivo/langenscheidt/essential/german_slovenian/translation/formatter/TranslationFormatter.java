@@ -35,7 +35,7 @@ import com.evrivo.langenscheidt.essential.german_slovenian.translation.builder.H
  */
 public class TranslationFormatter extends BaseFormatter {
     HtmlBuilder htmlBuilder;
-    boolean tableOpen;
+    boolean writeText;
     String cellTag = "td";
     TranslationFormatter$TableState tableState;
 
@@ -48,14 +48,14 @@ public class TranslationFormatter extends BaseFormatter {
     }
 
     /**
-     * Returns the HTML text of a block. With belowRenderSizeOnly the chars are escaped one by one,
+     * Returns the HTML text of a block. With escapeChars the chars are escaped one by one,
      * otherwise the block's own text is used. In normal mode the result is replaced by rendered
-     * images when the last char is drawn as an image, or when forceStyledBlockForFormula is set.
+     * images when a char is drawn as an image, or when forceStyledText is set.
      */
-    private String blockText(TranslationStyledBlock block, boolean belowRenderSizeOnly, boolean forceStyledBlockForFormula) {
+    private String blockText(TranslationStyledBlock block, boolean escapeChars, boolean forceStyledText) {
         String result;
 
-        if (belowRenderSizeOnly) {
+        if (escapeChars) {
             StringBuffer sb = new StringBuffer();
             final boolean isMerriam = htmlBuilder.getContext().getString(R.string.publisher).equals("Merriam-Webster");
             for (int i = 0; i < block.length; i++) {
@@ -68,19 +68,13 @@ public class TranslationFormatter extends BaseFormatter {
         }
 
         if (htmlBuilder.getFormattedMode() == HtmlBuilder$FormattedMode.MODE_NORMAL) {
-            boolean belowRenderSize = false;
-            // Once a char is rendered as an image the flag stays true, but it resets on any later
-            // char that is not. So the final value only reflects whether the last char is rendered
-            // as an image.
+            boolean hasImageChar = false;
+            // Once a char is rendered as an image the flag stays true.
             for (int i = 0; i < block.length; i++) {
-                if (belowRenderSize || htmlBuilder.isRenderedAsImage(block.chars[i])) {
-                    belowRenderSize = true;
-                } else {
-                    belowRenderSize = false;
-                }
+                hasImageChar = hasImageChar || htmlBuilder.isRenderedAsImage(block.chars[i]);
             }
 
-            if (belowRenderSize || forceStyledBlockForFormula) {
+            if (hasImageChar || forceStyledText) {
                 result = buildStyledText(block);
             }
         }
@@ -161,7 +155,7 @@ public class TranslationFormatter extends BaseFormatter {
      * tags, then empties ssb. Does nothing if ssb is empty, so it is cheap to call before every
      * plain char.
      */
-    private static void appendPendingImages(StringBuffer sb, SpannableStringBuilder ssb, boolean outOfWordWrapAttr) {
+    private static void appendPendingImages(StringBuffer sb, SpannableStringBuilder ssb, boolean ownLine) {
         if (ssb.length() > 0) {
             // Width is the screen width minus 10; if that goes negative, 400 is used instead.
             int pageWidth = ClientState.getScreenWidth() - 10;
@@ -179,10 +173,10 @@ public class TranslationFormatter extends BaseFormatter {
             for (Bitmap b : pr.render(ssb, fontSize*density, pageWidth)) {
                 // Converts the bitmap's pixel width back to density-independent units for the
                 // width attribute.
-                int dpi = (int) (b.getWidth() / density);
+                int widthDp = (int) (b.getWidth() / density);
                 String base64 = TranslationUtils.toBase64(b);
-                sb.append("<img width='").append(dpi).append("' src=\"data:image/png;base64,");
-                if(outOfWordWrapAttr) {
+                sb.append("<img width='").append(widthDp).append("' src=\"data:image/png;base64,");
+                if(ownLine) {
                     sb.append(base64 + "\" style=\"margin-bottom:0px;\"/>");
                 } else {
                     sb.append(base64 + "\" style=\"margin-bottom:-").append(10 - y).append("px;\"/>");
@@ -216,17 +210,17 @@ public class TranslationFormatter extends BaseFormatter {
         final boolean isPhonetic =
                 (block.type == TranslationStyledBlock$StyledBlockType.BlockTypePhonetic);
         final boolean isMerriam = htmlBuilder.getContext().getString(R.string.publisher).equals("Merriam-Webster");
-        boolean notHyphenated = isPhonetic;
+        boolean ownLine = isPhonetic;
         if (isPhonetic) {
-            // A phonetic block counts as not hyphenated only if both neighbours contain a newline,
+            // A phonetic block stands on its own line only if both neighbours contain a newline,
             // or are missing. That choice selects the zero bottom margin for its images.
             boolean checkPrev = block.prev != null ? block.prev.getText().contains("\n") : true;
             boolean checkNext = block.next != null ? block.next.getText().contains("\n") : true;
-            notHyphenated = checkPrev && checkNext;
+            ownLine = checkPrev && checkNext;
         }
 
         char[] data = block.chars;
-        boolean phoneticSubscriptReplace = false;
+        boolean imagesPending = false;
         for (int i = 0, len = block.length; i < len; i++) {
             char ch = data[i];
             char nextChar = '\0';
@@ -245,13 +239,13 @@ public class TranslationFormatter extends BaseFormatter {
                         || (TranslationUtils.isCombining(nextChar) && htmlBuilder.isRenderedAsImage(nextChar));
 
                 // characters collected for rendering are flushed before plain text
-                if (phoneticSubscriptReplace && !knownChar && !doubleCharacter) {
-                    appendPendingImages(sb, ssb, notHyphenated);
+                if (imagesPending && !knownChar && !doubleCharacter) {
+                    appendPendingImages(sb, ssb, ownLine);
                 }
             }
 
             if (ch == '\n') {
-                appendPendingImages(sb, ssb, notHyphenated);
+                appendPendingImages(sb, ssb, ownLine);
                 sb.append("<BR>");
             } else {
                 if (isPhonetic
@@ -296,10 +290,10 @@ public class TranslationFormatter extends BaseFormatter {
             }
             // Remembers whether this char went to ssb, so a following plain char flushes the
             // pending images first.
-            phoneticSubscriptReplace = !knownChar && !doubleCharacter ? false : true;
+            imagesPending = knownChar || doubleCharacter;
         }
 
-        appendPendingImages(sb, ssb, notHyphenated);
+        appendPendingImages(sb, ssb, ownLine);
 
         return sb.toString();
     }
@@ -321,31 +315,31 @@ public class TranslationFormatter extends BaseFormatter {
     }
 
     /**
-     * Sets tableOpen at the start. Text blocks are written only while it is true, and metadata
+     * Sets writeText at the start. Text blocks are written only while it is true, and metadata
      * table tags clear and restore it. The builder is finished after the last block.
      */
     public final void formatBlocks(TranslationStyledBlock block) {
-        this.tableOpen = true;
+        this.writeText = true;
         for (; block != null; block = block.next) {
             // The text is fetched once for every block before the switch.
             block.getText();
             switch (block.type) {
 
                 case BlockTypeText:
-                    if (this.tableOpen) {
+                    if (this.writeText) {
                         if (!block.isWord) {
                             appendSpanBlock(block);
                         } else {
                             // A clickable word directly after another clickable word continues
                             // that link, and so does an open label. In either case no new anchor
                             // is started.
-                            boolean isLabelActive = block.prev != null && block.prev.type == TranslationStyledBlock$StyledBlockType.BlockTypeText
+                            boolean continuesLink = block.prev != null && block.prev.type == TranslationStyledBlock$StyledBlockType.BlockTypeText
                                     && block.prev.isClickable && block.prev.isWord;
-                            isLabelActive = isLabelActive || labelOpen;
+                            continuesLink = continuesLink || labelOpen;
 
-                            boolean hasLabel = block.isClickable && !isLabelActive && !block.isUrl;
-                            boolean visible;
-                            if (hasLabel) {
+                            boolean startsLink = block.isClickable && !continuesLink && !block.isUrl;
+                            boolean linkStyled;
+                            if (startsLink) {
                                 int hyperlinkType = block.hyperlinkType;
                                 Direction dir = this.htmlBuilder.getEngine().getDirection();
                                 // Hyperlink type 5 is remapped to 1 or 4 when the source language
@@ -359,14 +353,13 @@ public class TranslationFormatter extends BaseFormatter {
                                     }
                                 }
 
-                                visible = true;
+                                linkStyled = true;
                                 TranslationStyledBlock hlBlock = block;
                                 // The link gets the style class only if every block in the
                                 // clickable word run shares this block's style.
                                 while (hlBlock != null && hlBlock.type == TranslationStyledBlock$StyledBlockType.BlockTypeText &&
                                         hlBlock.isClickable && hlBlock.isWord) {
-                                    boolean visClass = hlBlock.hasSameStyle(block);
-                                    visible = visible && visClass;
+                                    linkStyled = linkStyled && hlBlock.hasSameStyle(block);
                                     hlBlock = hlBlock.next;
                                 }
 
@@ -394,7 +387,7 @@ public class TranslationFormatter extends BaseFormatter {
                                     this.htmlBuilder.append(buffer.toString());
                                     this.htmlBuilder.append("\"");
 
-                                    if (visible) {
+                                    if (linkStyled) {
                                         this.htmlBuilder.append(" class=\"S");
                                         this.htmlBuilder.append(String.valueOf(this.htmlBuilder.getStyleIndex(block.style)));
                                         this.htmlBuilder.append("\"");
@@ -405,7 +398,7 @@ public class TranslationFormatter extends BaseFormatter {
                             } else {
                                 // With no anchor of its own, the block is wrapped in a plain style
                                 // span instead.
-                                visible = false;
+                                linkStyled = false;
                             }
 
                             if (block.isUrl) {
@@ -422,7 +415,7 @@ public class TranslationFormatter extends BaseFormatter {
                                 this.htmlBuilder.append("'\">");
                             }
 
-                            if (!visible) {
+                            if (!linkStyled) {
                                 this.htmlBuilder.append("<span class=\"S");
                                 this.htmlBuilder.append(String.valueOf(this.htmlBuilder.getStyleIndex(block.style)));
                                 this.htmlBuilder.append("\">");
@@ -431,7 +424,7 @@ public class TranslationFormatter extends BaseFormatter {
                             String textToAppend = blockText(block, false, false);
                             this.htmlBuilder.append(textToAppend);
 
-                            if (!visible) {
+                            if (!linkStyled) {
                                 this.htmlBuilder.append("</span>");
                             }
 
@@ -440,12 +433,12 @@ public class TranslationFormatter extends BaseFormatter {
                             }
 
                             // the link stays open while the next block continues it
-                            boolean isLabelNext = block.next != null && (block.next.type == TranslationStyledBlock$StyledBlockType.BlockTypeText
+                            boolean linkGoesOn = block.next != null && (block.next.type == TranslationStyledBlock$StyledBlockType.BlockTypeText
                                     && block.next.isClickable && block.next.isWord || labelOpen);
 
                             // The anchor is closed at the end of a clickable run, or always when
                             // the styled link was opened here.
-                            if (block.isClickable && !isLabelNext || visible) {
+                            if (block.isClickable && !linkGoesOn || linkStyled) {
                                 this.htmlBuilder.append("</a>");
                             }
                         }
