@@ -98,8 +98,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                 if (dir != null && (dir.equals("2") || dir.equals("3"))) {
                     info = true;
                 }
-                Uri link1 = Start.buildUri(info ? "info" : "link", directionId, label, link);
-                this.output.append(link1);
+                this.output.append(Start.buildUri(info ? "info" : "link", directionId, label, link));
                 this.output.append("'\">");
             }
         } else if (name.equalsIgnoreCase("label")) {
@@ -124,13 +123,12 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                 this.output.append("<tr>");
             }
         } else if (name.equalsIgnoreCase("cell")) {
-            int colspan;
             String width = attrs.get("width");
             String rowspan = attrs.get("rowspan");
             // Cell widths are percentages that add up to the column position: widths of 30 and 20
             // give 30, then 50.
             this.columnIndex = formatter.tableProvider.getCurrentTable().currentColumn + Integer.parseInt(width.replace("%", ""));
-            colspan = formatter.tableProvider.getColspan(this.columnIndex);
+            int colspan = formatter.tableProvider.getColspan(this.columnIndex);
             int rowsLeft = formatter.tableProvider.getCurrentTable().getRowspan(this.columnIndex);
             if (rowsLeft > 0) {
                 // the cell is covered by a rowspan from above
@@ -158,10 +156,9 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                 }
             }
         } else if (name.equalsIgnoreCase("img")) {
-            String address;
             String url = attrs.get("url");
             String img = attrs.get("id");
-            address = formatter.imageUrl(url, img);
+            String address = formatter.imageUrl(url, img);
             Uri uri = Uri.parse(address);
             Uri.Builder builder = new Uri.Builder();
             // The displayed image uses an http URL rebuilt from the authority and path of the
